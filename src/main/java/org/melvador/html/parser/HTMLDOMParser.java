@@ -4,11 +4,12 @@ import java.util.Stack;
 
 import org.melvador.apache.xerces.parsers.DOMParser;
 import org.melvador.apache.xerces.util.DefaultErrorHandler;
+import org.melvador.apache.xerces.xni.XNIException;
 import org.melvador.apache.xerces.xni.parser.XMLDocumentFilter;
 import org.melvador.cyberneko.html.HTMLConfiguration;
 import org.melvador.html.MelvadorHTMLException;
 import org.melvador.html.document.DocumentFactory;
-import org.w3c.dom.ls.DOMBuilderFilter;
+import org.w3c.dom.ls.LSParserFilter;
 import org.xml.sax.SAXNotRecognizedException;
 import org.xml.sax.SAXNotSupportedException;
 
@@ -57,17 +58,24 @@ public class HTMLDOMParser extends DOMParser {
 
 	// DOM
 
-	public DOMBuilderFilter getFilter() {
+	public LSParserFilter getFilter() {
 		return fDOMFilter;
 	}
 
-	public void setFilter(DOMBuilderFilter filter) {
+	public void setFilter(LSParserFilter filter) {
 		fDOMFilter = filter;
 		// Create the stack only once, so later calls keep the existing one.
 		if(fSkippedElemStack == null)
 			fSkippedElemStack = new Stack();
 	}
 	
+	public void reset() throws XNIException {
+		super.reset();
+		// The builder keeps the first element from its filter while fRoot has no name; a name
+		// that no element has makes it hand every element to the filter.
+		fRoot.rawname = "";
+	}
+
 	public LocationRecorder getRecorder() {
 		return recorder;
 	}

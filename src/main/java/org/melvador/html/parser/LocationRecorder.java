@@ -17,13 +17,13 @@ import org.melvador.html.document.MasterNodeInfo;
 import org.melvador.html.dom.InfoNode;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.w3c.dom.ls.DOMBuilderFilter;
+import org.w3c.dom.ls.LSParserFilter;
 
 /**
  * Tracks source offsets in two roles. As an XNI filter, through the proxy, it notes the offset
  * after each event. As a DOM builder filter, it stores those spans in each node's MasterNodeInfo.
  */
-public class LocationRecorder implements InvocationHandler, DOMBuilderFilter {
+public class LocationRecorder implements InvocationHandler, LSParserFilter {
 
 	protected XMLLocator locator;
 

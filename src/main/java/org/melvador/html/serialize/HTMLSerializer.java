@@ -11,7 +11,7 @@ import org.melvador.apache.xml.serialize.OutputFormat;
 import org.melvador.apache.xml.serialize.Printer;
 import org.melvador.html.MelvadorHTMLException;
 import org.w3c.dom.Element;
-import org.w3c.dom.ls.DOMWriterFilter;
+import org.w3c.dom.ls.LSSerializerFilter;
 
 /**
  * implement some methods of the parent class more efficiently.
@@ -57,12 +57,12 @@ public class HTMLSerializer
         this.fPrinter = new FastPrinter(null, _format);
     } // <init>(OutputFormat)
     
-    public DOMWriterFilter getFilter()
+    public LSSerializerFilter getFilter()
     {
         return fDOMFilter;
     }
     
-    public void setFilter(DOMWriterFilter filter)
+    public void setFilter(LSSerializerFilter filter)
     {
         fDOMFilter = filter;
     }

@@ -10,7 +10,7 @@ import org.melvador.html.document.DocumentManager;
 import org.melvador.html.document.MasterNodeInfo;
 import org.w3c.dom.Node;
 import org.w3c.dom.html.HTMLHtmlElement;
-import org.w3c.dom.ls.DOMWriterFilter;
+import org.w3c.dom.ls.LSSerializerFilter;
 import org.w3c.dom.traversal.NodeFilter;
 
 /**
@@ -20,7 +20,7 @@ import org.w3c.dom.traversal.NodeFilter;
  * 
  */
 public class OriginalWriter
-        implements DOMWriterFilter
+        implements LSSerializerFilter
 {
     
     protected int count;

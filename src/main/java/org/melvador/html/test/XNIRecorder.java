@@ -12,14 +12,14 @@ import org.melvador.html.parser.HTMLDOMParser;
 import org.melvador.html.parser.HTMLTagCloser;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.w3c.dom.ls.DOMBuilderFilter;
+import org.w3c.dom.ls.LSParserFilter;
 import org.w3c.dom.traversal.NodeFilter;
 
 /**
  * Records the XNI events passing through the filter chain and the nodes
  * offered to the DOM builder filter.
  */
-public class XNIRecorder implements InvocationHandler, DOMBuilderFilter {
+public class XNIRecorder implements InvocationHandler, LSParserFilter {
 	XMLLocator locator;
 	DefaultFilter noop = new DefaultFilter();
 	static HTMLDOMParser parser;
