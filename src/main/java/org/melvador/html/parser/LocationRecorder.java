@@ -171,8 +171,9 @@ public class LocationRecorder implements InvocationHandler, LSParserFilter {
 
     public void checkImplicitClose(MasterNodeInfo lastMi, MasterNodeInfo thisMi) {
 		// A zero-width close tag takes the previous node's close span, and that span collapses.
-		// For example, previous 10..16 becomes this 10..16 and previous 10..10.
-		if(thisMi.getCloseBegOffset() == thisMi.getCloseEndOffset()) {
+		// For example, previous 10..16 becomes this 10..16 and previous 10..10. A text or an empty
+		// element has no close tag to give.
+		if(thisMi.getCloseBegOffset() == thisMi.getCloseEndOffset() && lastMi.hasCloseTag()) {
 			thisMi.setCloseBegOffset(lastMi.getCloseBegOffset());
 			thisMi.setCloseEndOffset(lastMi.getCloseEndOffset());
 			lastMi.setCloseEndOffset(lastMi.getCloseBegOffset());
