@@ -54,7 +54,7 @@ public class ChangeTest
     {
         {
             man = DocumentFactory.getInstance().docManFor(
-                    "file:data\\html\\small-test.html");
+                    "file:data/html/small-test.html");
             HTMLDocument doc = (HTMLDocument) man.getDocument();
             Node node = doc.getElementById("id2");
             HTMLElement elem = (HTMLElement) node;
@@ -100,9 +100,9 @@ public class ChangeTest
     public static void mutationTest()
     {
         man = DocumentFactory.getInstance().docManFor(
-                "file:\\Projects\\Melvador\\sourceforge\\Melvador\\data\\html\\small-test.html");
+                "file:data/html/small-test.html");
         DocumentManager man2 = DocumentFactory.getInstance().docManFor(
-                "file:\\Projects\\Melvador\\sourceforge\\Melvador\\data\\html\\small-test-table.html");
+                "file:data/html/small-test-table.html");
     
         HTMLDocument doc = (HTMLDocument) man.getDocument();
         ((EventTarget) doc).addEventListener("DOMSubtreeModified",

@@ -21,7 +21,7 @@ public class ChangeTest2
     public static void main(String[] args) throws Throwable
     {
         man = DocumentFactory.getInstance().docManFor(
-                "file:data\\html\\small-test-elements.html");
+                "file:data/html/small-test-elements.html");
         Document doc = man.getDocument();
         //
         Element el = man.lookup("id2");

@@ -27,7 +27,7 @@ public class ChangeTestTable
     public static void testIds()
     {
         man = DocumentFactory.getInstance().docManFor(
-                "file:data\\html\\fondsfinder-result.html");
+                "file:data/html/fondsfinder-result.html");
         doc = man.getDocument();
         System.out.println(DesignUtil.constants(doc, "JID_"));
         System.out.println(DOMTest.countIds(doc, new int[] { 0 }));
@@ -41,7 +41,7 @@ public class ChangeTestTable
     public static void test1() throws IOException
     {
         man = DocumentFactory.getInstance().docManFor(
-                "file:data\\html\\small-test-table.html");
+                "file:data/html/small-test-table.html");
         doc = man.getDocument();
         //
         Element id1 = doc.getElementById("id1");

@@ -17,9 +17,9 @@ import org.w3c.dom.Document;
 public class CompareInOut
 {
     
-    static String inFile = "data\\html\\LocationEnter.html";
+    static String inFile = "data/html/LocationEnter.html";
     
-    static String outFile = "data\\html\\out.html";
+    static String outFile = "data/html/out.html";
     
     /**
      * The buffer is preset to ten million chars so that large pages do not make it grow while

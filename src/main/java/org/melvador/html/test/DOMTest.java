@@ -491,7 +491,7 @@ public class DOMTest {
 
 	public static void main(String[] args) throws Throwable {
 
-		DocumentManager man = DocumentFactory.getInstance().docManFor("file:data\\html\\LocationEnter.html");
+		DocumentManager man = DocumentFactory.getInstance().docManFor("file:data/html/LocationEnter.html");
 
 		HTMLInputElement upBut = (HTMLInputElement) man.lookup("update");
 

@@ -30,7 +30,7 @@ public class DesignUtil {
 		// Without an argument a fixed document is loaded. Otherwise args[0] is handed to
 		// docManFor.
 		if(args.length==0)
-			man = DocumentFactory.getInstance().docManFor("file:data\\html\\fondsfinder-result.html");
+			man = DocumentFactory.getInstance().docManFor("file:data/html/fondsfinder-result.html");
 		else
 			man= DocumentFactory.getInstance().docManFor(args[0]);
 		

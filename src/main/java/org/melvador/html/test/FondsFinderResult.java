@@ -73,7 +73,7 @@ public class FondsFinderResult {
 		// same document rather than reloading it.
 		man =
 			DocumentFactory.getInstance().docManFor(
-				"file:data\\html\\fondsfinder-result.html");
+				"file:data/html/fondsfinder-result.html");
 		doc = man.getDocument();
 		work(beg);
 		// Example: with j = 1010 this prints "1000x" and the time measured from the eleventh run

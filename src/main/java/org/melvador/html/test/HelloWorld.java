@@ -15,7 +15,7 @@ public class HelloWorld {
 	 * the result to standard output.
 	 */
 	public static void main(String[] args) throws IOException {
-		DocumentManager man = DocumentFactory.getInstance().docManFor("file:data\\html\\HelloWorld.html");
+		DocumentManager man = DocumentFactory.getInstance().docManFor("file:data/html/HelloWorld.html");
 		Node timeSpan= man.lookup("time");
 		DOMUtil.setTextChild(timeSpan,new Date().toString());
 		man.serialize(System.out);

@@ -19,7 +19,7 @@ import org.melvador.cyberneko.html.parsers.DOMParser;
 public class LinesToNodes extends DOMParser implements
 		XMLDocumentHandler {
 
-	String inFile = "\\Download\\sample\\cv.html";
+	String inFile = "data/html/cv.html";
 	String outFile = "\\Download\\sample\\output.html";
 	/**
 	 * Declared but never assigned here; startDocument ignores its locator argument.

@@ -14,7 +14,7 @@ public class LocationRecorderTest {
 	       int t=3;	
 		DocumentManager man =
 			DocumentFactory.getInstance().docManFor(
-				"file:data\\html\\LocationEnter.html");
+				"file:data/html/LocationEnter.html");
 		man.getDocument();
 		DOMTest.print(man.getDocument(),"");
 		DOMTest.printOrg(man.getDocument(),"");

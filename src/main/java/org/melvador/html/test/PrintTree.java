@@ -14,7 +14,7 @@ public class PrintTree {
 	 */
 	public static void main( String[] args) 
 	{
-		DocumentManager man = DocumentFactory.getInstance().docManFor( "file:data\\html\\LocationEnter.html");
+		DocumentManager man = DocumentFactory.getInstance().docManFor( "file:data/html/LocationEnter.html");
 		DOMTest.print( man.getDocument(), "  ");
 	}
 }

@@ -15,7 +15,7 @@ public class testt {
 			e.printStackTrace();
 			System.out.println( "got through");
 		}
-		String s = "d:\\Projects\\Jivan\\data\\html\\small-test.html";
+		String s = "data/html/small-test.html";
 		System.out.println ( "reading.." + s);
 		File f = new File( s);
 		// length() gives 0 if the file does not exist.

@@ -22,7 +22,7 @@ public class FlatAttributeClones {
 	throws Throwable
 	{
 		man = DocumentFactory.getInstance()
-			.docManFor( "file:data\\html\\small-test-elements.html");
+			.docManFor( "file:data/html/small-test-elements.html");
 		
 		// Called for its effect; the returned document is not kept.
 		man.getDocument();
