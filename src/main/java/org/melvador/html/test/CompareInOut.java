@@ -3,6 +3,8 @@ package org.melvador.html.test;
 import java.io.CharArrayWriter;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.melvador.apache.xml.serialize.HTMLSerializer;
@@ -38,6 +40,8 @@ public class CompareInOut
                 outFile = args[1];
         }
         HTMLDOMParser parser = new HTMLDOMParser();
+        // The recorder needs the page's characters before the parse, as MasterDocument.load gives them.
+        parser.getRecorder().setContent(new String(Files.readAllBytes(Paths.get(inFile)), "ISO-8859-1").toCharArray());
         long parseBeg = System.currentTimeMillis();
         parser.parse(inFile);
         Document doc = parser.getDocument();
