@@ -200,7 +200,7 @@ public class HTMLDocumentCEImpl extends HTMLDocumentImpl implements InfoNode {
 		Node child = head.getFirstChild();
 		while (child != null){
 			if (child instanceof HTMLTitleElement){
-				return ((HTMLTitleElement)child).getTitle();
+				return ((HTMLTitleElement)child).getText();
 			}
 			child = child.getNextSibling();
 		}
@@ -213,7 +213,7 @@ public class HTMLDocumentCEImpl extends HTMLDocumentImpl implements InfoNode {
 		Node child = head.getFirstChild();
 		while (child != null){
 			if (child instanceof HTMLTitleElement){
-				 ((HTMLTitleElement)child).setTitle(newTitle);
+				 ((HTMLTitleElement)child).setText(newTitle);
 				 break;
 			}
 			child = child.getNextSibling();
