@@ -30,6 +30,12 @@ public class SimpleUTest extends TestCase
 		man = DocumentFactory.getInstance().docManFor( "file:data/html/testcases/SimpleUTest.html");
 		this.doc = man.getDocument();
 	}
+
+	protected void tearDown() throws Exception {
+		// the next test, in this class or another, starts from the master state
+		man.repair(doc);
+		super.tearDown();
+	}
 	/**
 	 * Depth-first search for an attribute named id with value id1. It stops at the first match.
 	 */
