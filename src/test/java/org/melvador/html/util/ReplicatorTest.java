@@ -4,6 +4,8 @@ import junit.framework.TestCase;
 
 import org.melvador.html.document.DocumentManager;
 import org.melvador.html.document.Pages;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class ReplicatorTest extends TestCase {
 
@@ -15,12 +17,15 @@ public class ReplicatorTest extends TestCase {
 
 	String replicate(String id, boolean flyweight) throws Exception {
 		DocumentManager man = Pages.load(id, PAGE);
-		Replicator rep = new Replicator(man.lookup("row"));
+		Element row = man.lookup("row");
+		Replicator rep = new Replicator(row);
 		rep.setFlyweightMode(flyweight);
 		for (int i = 0; i < 3; i++) {
 			DOMUtil.setTextChild(man.lookup("cell"), "v" + i);
 			rep.replicate();
 		}
+		// a flyweight copy is the template's HTML
+		assertEquals(flyweight ? Node.CDATA_SECTION_NODE : Node.ELEMENT_NODE, row.getPreviousSibling().getNodeType());
 		rep.removeTemplate();
 		return Pages.serialize(man);
 	}
@@ -31,5 +36,19 @@ public class ReplicatorTest extends TestCase {
 
 	public void testFlyweight() throws Exception {
 		assertEquals(ROWS, replicate("replicate-flyweight", true));
+	}
+
+	public void testRepairMode() throws Exception {
+		DocumentManager man = Pages.load("replicate-repair", PAGE);
+		Replicator rep = new Replicator(man.lookup("row"));
+		rep.setRepairMode(true);
+		for (int i = 0; i < 2; i++) {
+			rep.setFlyweightMode(i == 1);
+			DOMUtil.setTextChild(man.lookup("cell"), "v" + i);
+			rep.replicate();
+			assertEquals("x", man.lookup("cell").getFirstChild().getNodeValue());
+		}
+		assertEquals(PAGE.replace("<tr", "<tr id=\"row\"><td id=\"cell\">v0</td></tr><tr id=\"row\"><td id=\"cell\">v1</td></tr><tr"),
+				Pages.serialize(man));
 	}
 }
