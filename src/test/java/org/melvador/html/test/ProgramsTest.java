@@ -1,0 +1,48 @@
+package org.melvador.html.test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+
+import junit.framework.TestCase;
+
+import org.melvador.html.document.Pages;
+
+public class ProgramsTest extends TestCase {
+
+	public void testDesignUtilConstants() throws Exception {
+		String page = "<html><body><p id=\"para\">x<b id=\"Bold\">y</b></p></body></html>";
+		assertEquals("\tpublic final static String X_BOLD                       = \"Bold\";\r"
+				+ "\tpublic final static String X_PARA                       = \"para\";\r",
+				DesignUtil.constants(Pages.load("design-test", page).getDocument(), "X_"));
+	}
+
+	String compare(String page, File out) throws Throwable {
+		File in = File.createTempFile("compare", ".html");
+		in.deleteOnExit();
+		out.delete();
+		Files.write(in.toPath(), page.getBytes("ISO-8859-1"));
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			CompareInOut.main(new String[] { in.getPath(), out.getPath() });
+		} finally {
+			System.setOut(stdout);
+		}
+		return printed.toString();
+	}
+
+	public void testCompareInOut() throws Throwable {
+		File out = File.createTempFile("compare", ".out");
+		out.deleteOnExit();
+		String same = "<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">\n"
+				+ "<HTML><BODY><P>text</P></BODY></HTML>";
+		assertTrue(compare(same, out).contains("Output is equal to input"));
+		assertFalse(out.exists());
+
+		assertTrue(compare("<html><body><p>text</body></html>", out).contains("Output is  not equal to input"));
+		assertEquals(same, new String(Files.readAllBytes(out.toPath()), "ISO-8859-1"));
+	}
+}
