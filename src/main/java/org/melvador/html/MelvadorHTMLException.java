@@ -21,6 +21,7 @@ public class MelvadorHTMLException extends RuntimeException {
      */
     public MelvadorHTMLException(String message) {
         super(message);
+        detailMessage = message;
     }
 
 	public MelvadorHTMLException(String message, Throwable cause) {

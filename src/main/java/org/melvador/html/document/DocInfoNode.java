@@ -99,11 +99,11 @@ public class DocInfoNode implements DocInfo {
 	}
 
 	/**
-	 * Restores one node's own state from its master: attributes if the master has any, otherwise
-	 * the node value. Children are left to the caller.
+	 * Restores one node's own state from its master: attributes if either of them has any,
+	 * otherwise the node value. Children are left to the caller.
 	 */
 	public Node repairNode(Node masterNode, Node node) {
-		if (masterNode.hasAttributes()) {
+		if (masterNode.hasAttributes() || node.hasAttributes()) {
 			// make attributes match those of the master node
 			NamedNodeMap sa = masterNode.getAttributes();
 			NamedNodeMap da = node.getAttributes();
@@ -138,6 +138,7 @@ public class DocInfoNode implements DocInfo {
 						j++;
 					} else if (cmp == 0) {
 						attrDst.setValue(valSrc);
+						j++;
 					} else {
 						da.removeNamedItem(attrDst.getName());
 						i--;
@@ -185,7 +186,9 @@ public class DocInfoNode implements DocInfo {
 	 * @see org.melvador.html.document.DocInfo#findMasterNode(org.w3c.dom.Node)
 	 */
 	public Node findMasterNode(Node n) {
-		return ((InfoNode) n).getMasterNodeInfo().getMasterNode();
+		// A node added in the current pass has no MasterNodeInfo, and so no master node.
+		MasterNodeInfo mi = ((InfoNode) n).getMasterNodeInfo();
+		return mi == null ? null : mi.getMasterNode();
 	}
 
 	/**

@@ -118,13 +118,15 @@ public class DocumentManagerCE implements DocumentManager {
 
 		orgWriter.reset();// forget about output of original parts from
 		// previous serializations
-		serializer.serialize(doc);
-        orgWriter.outputLeftovers();
-		
-		// Whole-document serialization always restores and resets, so the manager can serve the
-		// next request.
-		repair(master.masterDoc, doc);
-		reset();
+		try {
+			serializer.serialize(doc);
+			orgWriter.outputLeftovers();
+		} finally {
+			// Whole-document serialization always restores and resets, also when writing fails,
+			// so the manager can serve the next request.
+			repair(master.masterDoc, doc);
+			reset();
+		}
 	}
 
 	public void reset() {

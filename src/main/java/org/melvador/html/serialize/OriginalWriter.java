@@ -92,7 +92,8 @@ public class OriginalWriter
         try
         {
             // The first node visited becomes the root. An html root with no original text is
-            // skipped, so its children are still filtered.
+            // skipped, so its children are still filtered; one added in the current pass has no
+            // MasterNodeInfo and is written like any other added node.
             if (count++ == 0)
             {
                 root = n;
@@ -100,7 +101,7 @@ public class OriginalWriter
                 if (n instanceof HTMLHtmlElement)
                 {
                     MasterNodeInfo mi = docinfo.findMasterNodeInfo(n);
-                    if (!mi.hasOrgString())
+                    if (mi != null && !mi.hasOrgString())
                     {
                         return NodeFilter.FILTER_SKIP;
                     }
