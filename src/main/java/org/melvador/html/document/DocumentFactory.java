@@ -1,7 +1,9 @@
 package org.melvador.html.document;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.melvador.apache.xerces.xni.parser.XMLInputSource;
 import org.melvador.html.dom.HTMLDocumentCEImpl;
@@ -14,10 +16,11 @@ import org.w3c.dom.Node;
  */
 public class DocumentFactory {
 	public static DocumentFactory instance = new DocumentFactory();
-	protected HashMap mapMasterDoc = new HashMap(); // <systemId,MasterDocument>
+	// Both maps are shared by all ids, whose locks differ, so every access to them is synchronized.
+	protected Map mapMasterDoc = Collections.synchronizedMap(new HashMap()); // <systemId,MasterDocument>
 	// keyed by systemId, thread specific DocumentManager so each thread
 	// only needs to create a copy of the master document once
-	protected HashMap mapSysemtId2Thread = new HashMap(); // systemId,ThreadLocal<DocumentManager>
+	protected Map mapSysemtId2Thread = Collections.synchronizedMap(new HashMap()); // systemId,ThreadLocal<DocumentManager>
 	static Class htmlDocumentClass = null;
 
 	protected DocumentFactory() {
