@@ -59,14 +59,19 @@ public class MasterDocument {
 	}
 
 	protected void checkDocValid(Document doc) {
-		// If the first child is not an HTML element, all top-level nodes move under a new HTML
-		// element. That element gets a MasterNodeInfo with no original text.
-		if (!(doc.getFirstChild() instanceof HTMLHtmlElement)) {
+		// If the first element is not an HTML element, all top-level nodes but a doctype move under
+		// a new HTML element. That element gets a MasterNodeInfo with no original text.
+		Node first = doc.getFirstChild();
+		while (first != null && first.getNodeType() != Node.ELEMENT_NODE)
+			first = first.getNextSibling();
+		if (!(first instanceof HTMLHtmlElement)) {
 			HTMLHtmlElement html = (HTMLHtmlElement) doc.createElement("HTML");
-			// Always takes the first child again, because appendChild moves it out of doc.
-			for (Node child = doc.getFirstChild(); child != null; child = doc
-					.getFirstChild())
-				html.appendChild(child);
+			// The next child is taken before appendChild moves this one out of doc.
+			for (Node child = doc.getFirstChild(), next; child != null; child = next) {
+				next = child.getNextSibling();
+				if (child.getNodeType() != Node.DOCUMENT_TYPE_NODE)
+					html.appendChild(child);
+			}
 
 			doc.appendChild(html);
 			MasterNodeInfo mi = new MasterNodeInfo();
@@ -101,6 +106,7 @@ public class MasterDocument {
 
 	public char[] readInput(XMLInputSource xis) {
 		Reader reader = xis.getCharacterStream();
+		InputStream opened = null;
 		try {
 			if (reader == null) {
 				InputStream inputStream = xis.getByteStream();
@@ -108,7 +114,7 @@ public class MasterDocument {
 				    URL url;
 					// With no stream given, the system id must be a URL.
 					url = new URL(xis.getSystemId());
-					inputStream = url.openStream();
+					inputStream = opened = url.openStream();
 				}
 				// Byte input without an encoding is decoded as ISO-8859-1. The value is stored on
 				// the source, where the manager's OutputFormat reads it.
@@ -132,6 +138,14 @@ public class MasterDocument {
 			throw new MelvadorHTMLException(e);
 		} catch (IOException e) {
 			throw new MelvadorHTMLException(e);
+		} finally {
+			// A stream opened here from the system id is closed here; given streams are not.
+			if (opened != null)
+				try {
+					opened.close();
+				} catch (IOException e) {
+					// all was read, or reading has already failed
+				}
 		}
 
 	}

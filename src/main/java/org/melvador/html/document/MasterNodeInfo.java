@@ -127,7 +127,7 @@ public class MasterNodeInfo {
 
 	public boolean hasOrgString() {
 		return (openBegOffset != -1 || openEndOffset != -1
-				|| closeBegOffset != -1 || openEndOffset != -1);
+				|| closeBegOffset != -1 || closeEndOffset != -1);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class MasterNodeInfo {
 	 */
 	public boolean check() {
 		if (openBegOffset == -1 && openEndOffset == -1 && closeBegOffset == -1
-				&& openEndOffset == -1)
+				&& closeEndOffset == -1)
 			return true;
 		if (0 <= openBegOffset
 				&& openBegOffset <= openEndOffset

@@ -121,18 +121,15 @@ public class HTMLSerializer
         fOutput = output;
         try
         {
-            if (fOutput != null)
-            {
-                fWriter = _format.getEncodingInfo().getWriter(fOutput);
-            }
+            fWriter = fOutput == null ? null : _format.getEncodingInfo().getWriter(fOutput);
         }
         catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
             throw new MelvadorHTMLException(e);
         }
-        // The writer is always passed on, even when the stream is null, so the parent and the
-        // printer are both reset together.
+        // The writer is always passed on, so the parent and the printer are both reset together;
+        // the parent refuses a null one.
         setOutputCharStream(fWriter);
     }
     
