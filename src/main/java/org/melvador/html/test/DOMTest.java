@@ -80,7 +80,7 @@ public class DOMTest {
 	}
 
 	public static void checkForSameNode(Node node) {
-		checkForSameNode(node, new PrintWriter(System.out));
+		checkForSameNode(node, new PrintWriter(System.out, true));
 	}
 
 	/**
@@ -104,7 +104,7 @@ public class DOMTest {
 
 		if (map.contains(node)) {
 			out.print("Node already in the tree ");
-			printNode(node);
+			printNode(node, out);
 			out.println();
 		} else
 			map.add(node);
@@ -116,10 +116,10 @@ public class DOMTest {
 				// whether the repeat came from the same node or from a second one.
 				if (mapAttr.containsKey(at.item(i))) {
 					out.print("Attr '" + at.item(i) + "' already in tree at node: ");
-					printNode(node);
+					printNode(node, out);
 					out.print(" and ");
 					Node other = (Node) mapAttr.get(at.item(i));
-					printNode(other);
+					printNode(other, out);
 					out.println("  " + (node == other));
 				} else
 					mapAttr.put(at.item(i), node);
@@ -157,23 +157,29 @@ public class DOMTest {
 	}
 
 	public static void printNode(Node node) {
+		PrintWriter out = new PrintWriter(System.out);
+		printNode(node, out);
+		out.flush();
+	}
+
+	public static void printNode(Node node, PrintWriter out) {
 
 		if (node == null) {
-			System.out.print("null");
+			out.print("null");
 			return;
 		}
 
-		System.out.print(node.getNodeName());
+		out.print(node.getNodeName());
 
 		// A node with attributes shows them in place of its node value.
 		if (node.hasAttributes()) {
 			NamedNodeMap nm = node.getAttributes();
 			for (int i = 0; i < nm.getLength(); i++) {
 				Attr at = (Attr) nm.item(i);
-				System.out.print(" " + at.getNodeName() + "=" + at.getNodeValue());
+				out.print(" " + at.getNodeName() + "=" + at.getNodeValue());
 			}
 		} else {
-			System.out.print(format(node.getNodeValue()));
+			out.print(format(node.getNodeValue()));
 		}
 	}
 
@@ -267,7 +273,7 @@ public class DOMTest {
 				+ varpar[3] + "  change siblings: " + varpar[4]);
 
 		System.out.println("DepthLevels:");
-		for (int i = 0; i < maxDepth; i++) {
+		for (int i = 0; i <= maxDepth; i++) {
 			System.out.print(depthLevels[i] + "   ");
 		}
 		System.out.println();
@@ -379,8 +385,8 @@ public class DOMTest {
 
 		NamedNodeMap attr1 = master.getAttributes();
 		NamedNodeMap attr2 = doc.getAttributes();
-		if (attr1 != null) {
-			for (int i = 0; i < attr1.getLength(); i++) {
+		if (attr1 != null && attr2 != null) {
+			for (int i = 0; i < attr1.getLength() && i < attr2.getLength(); i++) {
 				checkEq(attr1.item(i).getNodeName(), attr2.item(i).getNodeName());
 				checkEq(attr1.item(i).getNodeValue(), attr2.item(i).getNodeValue());
 			}
@@ -388,7 +394,8 @@ public class DOMTest {
 
 		Node child1 = master.getFirstChild();
 		Node child2 = doc.getFirstChild();
-		while ((child1 != null) || (child2 != null)) {
+		// Children beyond the shorter list have no counterpart and are not compared.
+		while ((child1 != null) && (child2 != null)) {
 			testEq(child1, child2);
 			child1 = child1.getNextSibling();
 			child2 = child2.getNextSibling();

@@ -118,8 +118,10 @@ public class NodeComparer {
 		}
 	}
 	public boolean compareDocument(Document control, Document test) {
-		// Reference equality: two separately parsed documents count as equal only when both
-		// doctypes are null or they are the same node.
-		return control.getDoctype()==test.getDoctype();
+		// Equal when both doctypes are null or the same node, or when compareDocumentType finds
+		// them equal.
+		DocumentType controlType = control.getDoctype(), testType = test.getDoctype();
+		return controlType == testType || controlType != null && testType != null
+				&& compareDocumentType(controlType, testType);
 	}
 }

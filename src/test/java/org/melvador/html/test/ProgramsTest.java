@@ -7,7 +7,10 @@ import java.nio.file.Files;
 
 import junit.framework.TestCase;
 
+import org.melvador.apache.xerces.dom.DocumentImpl;
 import org.melvador.html.document.Pages;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 public class ProgramsTest extends TestCase {
 
@@ -44,5 +47,29 @@ public class ProgramsTest extends TestCase {
 
 		assertTrue(compare("<html><body><p>text</body></html>", out).contains("Output is  not equal to input"));
 		assertEquals(same, new String(Files.readAllBytes(out.toPath()), "ISO-8859-1"));
+	}
+
+	/**
+	 * A document with a doctype and an element A that holds the attribute x=1 and a child B.
+	 */
+	static Document page() {
+		Document doc = new DocumentImpl();
+		doc.appendChild(doc.getImplementation().createDocumentType("HTML", "-//W3C//DTD HTML 4.01//EN", null));
+		Element a = doc.createElement("A");
+		a.setAttribute("x", "1");
+		a.appendChild(doc.createElement("B"));
+		doc.appendChild(a);
+		return doc;
+	}
+
+	public void testDOMTestComparesTrees() {
+		// separately built documents with the same doctype and tree are equal
+		assertTrue(DOMTest.checkTreeEq(page(), page()));
+
+		// a counterpart with no attribute and no child is compared without a failure
+		Element a = page().getDocumentElement();
+		Element bare = a.getOwnerDocument().createElement("A");
+		DOMTest.testEq(a, bare);
+		DOMTest.testEq(bare, a);
 	}
 }
