@@ -63,6 +63,7 @@ public class CompareInOut
         // same way still compares as equal.
         char[] in = new char[out.length];
         org.read(in);
+        org.close();
         boolean same = Arrays.equals(in, out);
         System.out.println("Output is " + (same ? "" : " not ")
                 + "equal to input");

@@ -211,7 +211,7 @@ public class FondsFinderResult {
 		Text tJID_FA_EXCHANGE= DOMUtil.findFirstText(man.lookup(JID_FA_EXCHANGE));
 		Text tJID_FA_CATEGORY= DOMUtil.findFirstText(man.lookup(JID_FA_CATEGORY));
 		Text tJID_FA_REGION= DOMUtil.findFirstText(man.lookup(JID_FA_REGION));
-	DOMUtil.findFirstText(man.lookup(JID_DETAILSBYNAME));
+		Text tJID_DETAILSBYNAME= DOMUtil.findFirstText(man.lookup(JID_DETAILSBYNAME));
 		HTMLAnchorElement	aJID_DETAILSBYNAME= (HTMLAnchorElement) man.lookup(JID_DETAILSBYNAME);
 		HTMLAnchorElement	aJID_DETAILS= (HTMLAnchorElement) man.lookup(JID_DETAILS);
 		HTMLAnchorElement	aJID_PORTFOLIOADD = (HTMLAnchorElement) man.lookup(JID_PORTFOLIOADD);
@@ -242,7 +242,7 @@ public class FondsFinderResult {
 					"www.JID_WATCHLISTADD.com?pid=");
 				aJID_NEWSLETTER.setHref(
 					"www.JID_NEWSLETTER.com?pid=");
-				tJID_FA_PERFORMANCE1M.setData(
+				tJID_DETAILSBYNAME.setData(
 					"JID_DETAILSBYNAME");
 
 			}

@@ -23,5 +23,6 @@ public class testt {
 		 
 		FileReader red = new FileReader( f);
 		red.read();
+		red.close();
 	}
 }
