@@ -21,7 +21,6 @@ public class DocumentFactory {
 	// keyed by systemId, thread specific DocumentManager so each thread
 	// only needs to create a copy of the master document once
 	protected Map mapSysemtId2Thread = Collections.synchronizedMap(new HashMap()); // systemId,ThreadLocal<DocumentManager>
-	static Class htmlDocumentClass = null;
 
 	protected DocumentFactory() {
 		super();
@@ -87,10 +86,7 @@ public class DocumentFactory {
 	}
 
 	public Class classHTMLDocument() {
-		// The Class is looked up once, then cached in the static field.
-		if (htmlDocumentClass != null)
-			return htmlDocumentClass;
-		return (htmlDocumentClass = classForName("org.melvador.html.dom.HTMLDocumentCEImpl"));
+		return HTMLDocumentCEImpl.class;
 	}
 
 	public DocInfo createDocInfo() {
@@ -99,15 +95,6 @@ public class DocumentFactory {
 
 	public DocumentManager createDocumentManager() {
 		return new DocumentManagerCE();
-	}
-
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing class becomes an Error, so callers handle no checked exception.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -46,12 +46,11 @@ public class LocationRecorder implements InvocationHandler, LSParserFilter {
 	MasterNodeInfo lastMi = new MasterNodeInfo();
 
     public XMLDocumentFilter getFilterProxy() {
-		// Every XMLDocumentFilter call on the proxy goes to invoke. The interface class is looked
-		// up once and cached.
+		// Every XMLDocumentFilter call on the proxy goes to invoke.
 		XMLDocumentFilter theProxy = (XMLDocumentFilter)
 		Proxy.newProxyInstance(
-				(xmlDocumentFilterClass == null ? (xmlDocumentFilterClass = classForName("org.melvador.apache.xerces.xni.parser.XMLDocumentFilter")) : xmlDocumentFilterClass).getClassLoader(),
-				new Class[]{xmlDocumentFilterClass == null ? (xmlDocumentFilterClass = classForName("org.melvador.apache.xerces.xni.parser.XMLDocumentFilter")) : xmlDocumentFilterClass},
+				XMLDocumentFilter.class.getClassLoader(),
+				new Class[]{XMLDocumentFilter.class},
 				this);
 		return theProxy;
     }
@@ -235,19 +234,5 @@ public class LocationRecorder implements InvocationHandler, LSParserFilter {
     		i++;
     	return " at ( " + i + ", " + (offset - lines[i-1] + 1) + " ) ";
     }
-
-	// statics
-
-    static Class xmlDocumentFilterClass;
-
-    static Class classForName(String className) { 
-        try { 
-            return Class.forName(className); 
-        } 
-        catch(ClassNotFoundException e) { 
-            throw new NoClassDefFoundError(e.getMessage()); 
-        } 
-    } 
-
 
 }

@@ -47,21 +47,10 @@ public class XNIRecorder implements InvocationHandler, LSParserFilter {
 	public XMLDocumentFilter getFilterProxy()
 	{
 
-		// The interface class is loaded on first use and cached in xmlDocumentFilterClass. The
-		// proxy uses that class's loader and sends every call to invoke.
+		// The proxy sends every call to invoke.
 		XMLDocumentFilter theProxy = (XMLDocumentFilter) Proxy.newProxyInstance
-		( ( ( xmlDocumentFilterClass == null) 
-		  ? ( xmlDocumentFilterClass 
-				  = loadClass( "org.melvador.apache.xerces.xni.parser.XMLDocumentFilter"))
-		  : xmlDocumentFilterClass).getClassLoader()
-
-		  ,
-		  new Class[] { xmlDocumentFilterClass == null
-				? ( xmlDocumentFilterClass 
-				= loadClass( "org.melvador.apache.xerces.xni.parser.XMLDocumentFilter"))
-				: xmlDocumentFilterClass
-		  }
-		  , this);
+		( XMLDocumentFilter.class.getClassLoader(),
+		  new Class[] { XMLDocumentFilter.class }, this);
 		return theProxy;
 	}
 	
@@ -154,20 +143,5 @@ public class XNIRecorder implements InvocationHandler, LSParserFilter {
 			}
 		}
 		return buf.toString() + "#";
-	}
-	
-	static Class xmlDocumentFilterClass;
-	
-	/**
-	 * Rethrows a missing class as an Error, so callers need not handle the checked exception.
-	 */
-	static Class loadClass( String clsName) 
-	{
-		try {
-			return Class.forName( clsName);
-			
-		} catch ( ClassNotFoundException e) {
-			throw new NoClassDefFoundError( e.getMessage());
-		}
 	}
 }
