@@ -8,11 +8,11 @@ import org.melvador.apache.xerces.xni.parser.XMLParseException;
  */
 public interface HTMLErrorReporter
 {
-  public abstract String formatMessage(String paramString, Object[] paramArrayOfObject);
+  public String formatMessage(String key, Object[] args);
 
-  public abstract void reportWarning(String paramString, Object[] paramArrayOfObject)
+  public void reportWarning(String key, Object[] args)
     throws XMLParseException;
 
-  public abstract void reportError(String paramString, Object[] paramArrayOfObject)
+  public void reportError(String key, Object[] args)
     throws XMLParseException;
 }

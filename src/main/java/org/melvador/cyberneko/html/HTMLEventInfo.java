@@ -3,16 +3,16 @@ package org.melvador.cyberneko.html;
 /**
  * Begin and end line and column of a parse event, and whether the event was synthesized.
  */
-public abstract interface HTMLEventInfo
+public interface HTMLEventInfo
 {
-  public abstract int getBeginLineNumber();
+  public int getBeginLineNumber();
 
-  public abstract int getBeginColumnNumber();
+  public int getBeginColumnNumber();
 
-  public abstract int getEndLineNumber();
+  public int getEndLineNumber();
 
-  public abstract int getEndColumnNumber();
+  public int getEndColumnNumber();
 
-  public abstract boolean isSynthesized();
+  public boolean isSynthesized();
 
 }

@@ -17,13 +17,13 @@ public interface DocInfo {
 
     public boolean isSubTreeChanged(Node src);
 
-    public void addCloseTag(Node n, int offset1, int offset2);
+    public void addCloseTag(Node n, int start, int end);
 
     public ArrayList getCloseTags(Node n);
 
     public void resetSer();
 
-    public Node findWorkNode(Node work);
+    public Node findWorkNode(Node master);
 
     public void init();
 
@@ -31,7 +31,7 @@ public interface DocInfo {
 
     public Element findSymbol(String name);
 
-    public void makeSymTab(Map master);
+    public void makeSymTab(Map masterSym);
 
     public MasterNodeInfo findMasterNodeInfo(Node work);
 

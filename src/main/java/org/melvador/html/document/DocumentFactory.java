@@ -20,7 +20,7 @@ public class DocumentFactory {
 	protected Map mapMasterDoc = Collections.synchronizedMap(new HashMap()); // <systemId,MasterDocument>
 	// keyed by systemId, thread specific DocumentManager so each thread
 	// only needs to create a copy of the master document once
-	protected Map mapSysemtId2Thread = Collections.synchronizedMap(new HashMap()); // systemId,ThreadLocal<DocumentManager>
+	protected Map mapSystemId2Thread = Collections.synchronizedMap(new HashMap()); // systemId,ThreadLocal<DocumentManager>
 
 	protected DocumentFactory() {
 		super();
@@ -52,10 +52,10 @@ public class DocumentFactory {
 
 		DocumentManager docman;
 		synchronized (resourceId) {
-			ThreadLocal sysTL = (ThreadLocal) mapSysemtId2Thread.get(resourceId);
+			ThreadLocal sysTL = (ThreadLocal) mapSystemId2Thread.get(resourceId);
 			if (sysTL == null) {
 				sysTL = new ThreadLocal();
-				mapSysemtId2Thread.put(resourceId, sysTL);
+				mapSystemId2Thread.put(resourceId, sysTL);
 			}
 			docman = (DocumentManager) sysTL.get();
 			if (docman == null) {

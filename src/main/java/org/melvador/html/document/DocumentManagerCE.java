@@ -218,18 +218,18 @@ public class DocumentManagerCE implements DocumentManager {
 	protected void freshCopy() {
 		doc = master.getDocumentCopy();
 		docinfo.init();
-		node2master2(master.masterDoc, doc);
+		matchUpTree(master.masterDoc, doc);
 		docinfo.makeSymTab(master.getSymTab());
 		((HTMLDocumentCEImpl) doc).setSystemMode(false);
 	}
 
 	// pairs each master node with the node at the same position in the copy
-	protected void node2master2(Node node1, Node node2) {
+	protected void matchUpTree(Node node1, Node node2) {
 		docinfo.matchUp(node1, node2);
 		node1 = node1.getFirstChild();
 		node2 = node2.getFirstChild();
 		while (node1 != null) {
-			node2master2(node1, node2);
+			matchUpTree(node1, node2);
 			node1 = node1.getNextSibling();
 			// Assumes the copy has the master's child structure, as a fresh deep clone does.
 			node2 = node2.getNextSibling();
