@@ -14,7 +14,7 @@ import org.w3c.dom.Node;
 * An AttributeMap which marks its owner node as changed on every modification.
 */
 
-public class AttributeMapCEImpl extends org.melvador.apache.xerces.dom.AttributeMap implements Cloneable  {
+public class AttributeMapCEImpl extends AttributeMap implements Cloneable  {
 	public AttributeMapCEImpl(ElementImpl ownerNode, 
 			NamedNodeMapImpl defaults){
 				super(ownerNode,defaults);
@@ -53,11 +53,11 @@ public class AttributeMapCEImpl extends org.melvador.apache.xerces.dom.Attribute
 		// The copy has no defaults map, whatever this map had.
 		AttributeMapCEImpl newmap = new AttributeMapCEImpl((ElementImpl)ownerNode,null);
 
-		// copy flag bit 4 from this map
-		if ((flags & 4) != 0) {
-			newmap.flags |= 4;
+		// copy the HASDEFAULTS flag from this map
+		if ((flags & HASDEFAULTS) != 0) {
+			newmap.flags |= HASDEFAULTS;
 		} else {
-			newmap.flags &= ~4;
+			newmap.flags &= ~HASDEFAULTS;
 		}
 		newmap.cloneContent(this);
 		return newmap;

@@ -2,7 +2,6 @@ package org.melvador.html.dom;
 
 import java.util.Locale;
 
-import org.melvador.apache.xerces.dom.NodeImpl;
 import org.melvador.html.document.DocumentManager;
 import org.melvador.html.document.MasterNodeInfo;
 import org.melvador.html.dom.xerces.HTMLDocumentImpl;
@@ -26,14 +25,14 @@ import org.w3c.dom.html.HTMLTitleElement;
 public class HTMLDocumentCEImpl extends HTMLDocumentImpl implements InfoNode {
 	protected boolean systemMode;
 
-	public org.w3c.dom.Node cloneNode(boolean deep) {
+	public Node cloneNode(boolean deep) {
 		// The clone starts with systemMode false, no docman, no masterInfo and no flags. None of
 		// these are copied.
 		HTMLDocumentImpl clone = new HTMLDocumentCEImpl();
 		if (deep) {
 			// Each top-level child is imported deeply and appended to the clone. A shallow clone
 			// returns an empty document.
-			for (NodeImpl node = (NodeImpl) getFirstChild(); node != null; node = (NodeImpl) node.getNextSibling()) {
+			for (Node node = getFirstChild(); node != null; node = node.getNextSibling()) {
 				clone.appendChild(clone.importNode(node, true));
 			}
 			return clone;

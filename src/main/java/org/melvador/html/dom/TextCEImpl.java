@@ -1,6 +1,5 @@
 package org.melvador.html.dom;
 
-import org.melvador.apache.xerces.dom.ChildNode;
 import org.melvador.apache.xerces.dom.CoreDocumentImpl;
 import org.melvador.apache.xerces.dom.TextImpl;
 import org.melvador.html.document.MasterNodeInfo;
@@ -66,31 +65,31 @@ public class TextCEImpl extends TextImpl implements InfoNode {
     }
 
 	/**
-	 * Bit flags: 1 means this node's data changed, 2 means something in its subtree changed, and 4
-	 * means a close tag was recorded. initChanges clears all three with the mask 7.
+	 * Bit flags: NODECHANGED means this node's data changed, SUBTREECHANGED means something in its
+	 * subtree changed, and CLOSETAG means a close tag was recorded. initChanges clears all three.
 	 */
 	byte nodeFlags = 0;
 
 	public void changeNode() {
 
 		// Only the first edit propagates; ancestors were already marked then.
-		if((nodeFlags & 1) != 0)
+		if((nodeFlags & NODECHANGED) != 0)
 			return;
 		// else
-		nodeFlags |= 1;
+		nodeFlags |= NODECHANGED;
 
 		// propagate changes to the parents (elements)
 		Node parent = getParentNode();
-		// Stops at the first ancestor that already has flag 2, since everything above it was
+		// Stops at the first ancestor that already has SUBTREECHANGED, since everything above it was
 		// marked at the same time. Every ancestor must implement InfoNode or the cast fails.
-		while(parent != null && (((InfoNode)parent).getFlags() & 2) == 0) {
-			((InfoNode) parent).addFlags((byte) 2);
+		while(parent != null && (((InfoNode)parent).getFlags() & SUBTREECHANGED) == 0) {
+			((InfoNode) parent).addFlags(SUBTREECHANGED);
 			parent = parent.getParentNode();
 		}
 	}
 
 	public boolean hasCloseTag() {
-		return (nodeFlags & 4) != 0;
+		return (nodeFlags & CLOSETAG) != 0;
 	}
 
 	/**
@@ -99,17 +98,17 @@ public class TextCEImpl extends TextImpl implements InfoNode {
 	 */
 	public void initChanges() {
 		Node node = this;
-		ChildNode topNode = this;
+		Node topNode = this;
 		while(true) {
-			((InfoNode) node).removeFlags((byte) 7);
+			((InfoNode) node).removeFlags(ALL);
 
-			ChildNode nextChld = (ChildNode) node.getFirstChild();
+			Node nextChld = node.getFirstChild();
 			if(nextChld != null) {
 				node = nextChld;
 				continue;
 			}
 			// never walk beyond the subtree rooted at this node
-			ChildNode nextSibl = node == topNode ? null : (ChildNode) node.getNextSibling();
+			Node nextSibl = node == topNode ? null : node.getNextSibling();
 			if(nextSibl != null) {
 				node = nextSibl;
 				continue;
@@ -124,31 +123,31 @@ public class TextCEImpl extends TextImpl implements InfoNode {
 				node = node.getParentNode();
 				if(node == topNode)
 					return;
-				nextSibl = (ChildNode) node.getNextSibling();
+				nextSibl = node.getNextSibling();
 			}
 		}
 	}
 
 	public boolean isNodeChanged() {
-		return (nodeFlags & 1) != 0;
+		return (nodeFlags & NODECHANGED) != 0;
 	}
 
 	public boolean isSubTreeChanged() {
-		return (nodeFlags & 2) != 0;
+		return (nodeFlags & SUBTREECHANGED) != 0;
 	}
 
 	public void setCloseTag() {
-		nodeFlags |= 4;
+		nodeFlags |= CLOSETAG;
 	}
 
 	/**
-	 * Unlike changeNode, this also sets flag 2 on this node itself.
+	 * Unlike changeNode, this also sets SUBTREECHANGED on this node itself.
 	 */
 	public void subTreeChanged() {
 		// propagate changes to the parents (elements)
 		InfoNode node = this;
 		while(node != null && !node.isSubTreeChanged()) {
-			node.addFlags((byte) 2);
+			node.addFlags(SUBTREECHANGED);
 			node = (InfoNode)node.getParentNode();
 		}
 	}
