@@ -107,7 +107,6 @@ public class DocInfoNode implements DocInfo {
 			// make attributes match those of the master node
 			NamedNodeMap sa = masterNode.getAttributes();
 			NamedNodeMap da = node.getAttributes();
-			node.getOwnerDocument();
 			// Two-index merge that relies on both maps listing attributes in the same name order.
 			// Example: master {a,c} and copy {b,c}. Since a<b, a is added and j moves to b. Since
 			// c>b, b is removed, and i-- retries c, which then matches.

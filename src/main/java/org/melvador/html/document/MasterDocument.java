@@ -111,10 +111,8 @@ public class MasterDocument {
 			if (reader == null) {
 				InputStream inputStream = xis.getByteStream();
 				if (inputStream == null) {
-				    URL url;
 					// With no stream given, the system id must be a URL.
-					url = new URL(xis.getSystemId());
-					inputStream = opened = url.openStream();
+					inputStream = opened = new URL(xis.getSystemId()).openStream();
 				}
 				// Byte input without an encoding is decoded as ISO-8859-1. The value is stored on
 				// the source, where the manager's OutputFormat reads it.

@@ -18,6 +18,7 @@ import org.melvador.html.dom.InfoNode;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.ls.LSParserFilter;
+import org.w3c.dom.traversal.NodeFilter;
 
 /**
  * Tracks source offsets in two roles. As an XNI filter, through the proxy, it notes the offset
@@ -180,8 +181,8 @@ public class LocationRecorder implements InvocationHandler, LSParserFilter {
 	}
 
     public int getWhatToShow() {
-    	// -1 sets every bit, so every node type is passed to the filter.
-    	return -1;
+    	// Every node type is passed to the filter.
+    	return NodeFilter.SHOW_ALL;
     }
 
     public void calcLineOffsets() {

@@ -10,8 +10,6 @@ public class LocationRecorderTest {
 	 * string of the bundled parser.
 	 */
 	public static void main(String[] args) throws Throwable {
-	       // Unused local.
-	       int t=3;	
 		DocumentManager man =
 			DocumentFactory.getInstance().docManFor(
 				"file:data/html/LocationEnter.html");

@@ -110,11 +110,11 @@ public class XNIRecorder implements InvocationHandler, LSParserFilter {
 	}
 	
 	/**
-	 * -1 sets every bit, so nodes of every type are shown.
+	 * Nodes of every type are shown.
 	 */
 	public int getWhatToShow()
 	{
-		return -1;
+		return NodeFilter.SHOW_ALL;
 	}
 	
 	public short startElement( Element elt)
