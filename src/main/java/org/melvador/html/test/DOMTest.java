@@ -24,10 +24,7 @@ import org.w3c.dom.html.HTMLInputElement;
  */
 public class DOMTest {
 
-	static NodeComparer comp;
-	static {
-		comp = new NodeComparer();
-	}
+	static NodeComparer comp = new NodeComparer();
 
 	/**
 	 * Walks both trees in step and returns false if any pair differs. A child present on only one
